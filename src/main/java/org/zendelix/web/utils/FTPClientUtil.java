@@ -27,8 +27,6 @@ public class FTPClientUtil {
 		ftp.setControlEncoding("UTF-8");  
 		// 连接至服务器，端口默认为21时，可直接通过URL连接  
 		ftp.connect(url, port);  
-		// 分配存储系统类型二进制文件  
-		ftp.setFileType(ftp.BINARY_FILE_TYPE);  
 		// 登录服务器  
 		ftp.login(username, password);  
 		// 获得响应码  
@@ -39,6 +37,8 @@ public class FTPClientUtil {
 			ftp.disconnect();
 			throw new FtpClientException("FTPServer", "登录失败");
 		}
+		// 分配存储系统类型二进制文件，服务器只在登录后接受该命令  
+		ftp.setFileType(ftp.BINARY_FILE_TYPE);  
 		return ftp;
 	}
 
