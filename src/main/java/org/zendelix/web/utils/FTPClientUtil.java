@@ -52,8 +52,13 @@ public class FTPClientUtil {
 		// 连接已断开时不再登出，避免掩盖原始异常
 		if(ftp.isConnected()){
 			// Logout comes before disconnect. Both are skipped when already disconnected, e.g.
-			// after a failed login in openFTPClient.
-			ftp.logout();
+			// after a failed login in openFTPClient. A failed logout, e.g. after the server dropped
+			// the session, still disconnects and does not mask the original exception.
+			try {
+				ftp.logout();
+			} catch (IOException e) {
+				// 登出失败时仍关闭链接
+			}
 			// 关闭链接
 			ftp.disconnect();
 		}
@@ -86,11 +91,14 @@ public class FTPClientUtil {
 			// 转移到FTP服务器目录
 			boolean bool = ftp.changeWorkingDirectory(directoryPath);
 			// If the path can't be entered, each non-empty segment is created and entered in turn,
-			// starting from the current directory. Empty segments from leading or doubled slashes
-			// are skipped, so "/a//b" gives "a" then "b". The makeDirectory result is ignored
-			// because it also fails for existing directories; the following change of directory
-			// decides success.
+			// starting from the root for an absolute path, else from the current directory. Empty
+			// segments from leading or doubled slashes are skipped, so "/a//b" gives "a" then "b".
+			// The makeDirectory result is ignored because it also fails for existing directories;
+			// the following change of directory decides success.
 			if (!bool) {
+				if(directoryPath.startsWith("/")){
+					ftp.changeWorkingDirectory("/");
+				}
 				String[] strs = directoryPath.split("/");
 				for(int i=0;i<strs.length;i++){
 					String dir = strs[i];
@@ -107,7 +115,9 @@ public class FTPClientUtil {
 			// 设置为被动模式
 			ftp.enterLocalPassiveMode();
 			// 上传文件
-			ftp.storeFile(filename, input);
+			if(!ftp.storeFile(filename, input)){
+				throw new FtpClientException("FTPServer", "上传文件失败");
+			}
 			// The input is closed here only when the upload step completes; after an exception the
 			// caller still owns it.
 			input.close();
@@ -155,7 +165,9 @@ public class FTPClientUtil {
 					}
 					ftp.setFileType(ftp.BINARY_FILE_TYPE);
 					ftp.enterLocalPassiveMode();
-					ftp.retrieveFile(file.getName(), outputStream);
+					if(!ftp.retrieveFile(file.getName(), outputStream)){
+						throw new FtpClientException("FTPServer", "下载文件失败");
+					}
 					break;
 				}
 			}
@@ -228,8 +240,11 @@ public class FTPClientUtil {
 			ftp = openFTPClient(ftp, url, port, username, password);
 			boolean bool = ftp.changeWorkingDirectory(directoryPath);
 			if (!bool) {
-				// Same segment-by-segment creation as in updFile, starting from the current
-				// directory.
+				// Same segment-by-segment creation as in updFile, starting from the root for an
+				// absolute path, else from the current directory.
+				if(directoryPath.startsWith("/")){
+					ftp.changeWorkingDirectory("/");
+				}
 				String[] strs = directoryPath.split("/");
 				for(int i=0;i<strs.length;i++){
 					String dir = strs[i];
@@ -286,7 +301,9 @@ public class FTPClientUtil {
 				ftp.deleteFile(directoryPath+"/"+ftpFile.getName());
 			}
 		}
-		ftp.removeDirectory(directoryPath);
+		if(!ftp.removeDirectory(directoryPath)){
+			throw new FtpClientException("FTPServer", "无法删除文件夹");
+		}
 	}
 
 }

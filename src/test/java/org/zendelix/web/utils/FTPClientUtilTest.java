@@ -60,10 +60,17 @@ public class FTPClientUtilTest {
 
 	@Test
 	public void uploadIntoNewDirectoryAndDownloadKeepBytes() throws Exception {
+		assertTrue(new File(home, "user").mkdir());
+		server.setLoginDirectory("/user");
 		byte[] data = { 1, 10, 13, 10, 13, 0, -1, 10 };
 		FTPClientUtil.updFile(HOST, port, USER, PASSWORD, "/a/b", "f.bin", new ByteArrayInputStream(data));
 		assertArrayEquals(data, Files.readAllBytes(new File(home, "a/b/f.bin").toPath()));
 		assertArrayEquals(data, FTPClientUtil.downFileTest(HOST, port, USER, PASSWORD, "/a/b", "f.bin").toByteArray());
+		assertTrue(new File(home, "a/b/dir.bin").mkdir());
+		assertFails("上传文件失败", () -> {
+			FTPClientUtil.updFile(HOST, port, USER, PASSWORD, "/a/b", "dir.bin", new ByteArrayInputStream(data));
+			return null;
+		});
 	}
 
 	@Test
@@ -72,6 +79,8 @@ public class FTPClientUtilTest {
 		assertFails("无效的文件名称", () -> FTPClientUtil.downFileTest(HOST, port, USER, PASSWORD, "/d", "none.txt"));
 		assertFails("无效的文件", () -> FTPClientUtil.downFileTest(HOST, port, USER, PASSWORD, "/d", "sub"));
 		assertFails("无效的路径", () -> FTPClientUtil.downFileTest(HOST, port, USER, PASSWORD, "/none", "f.bin"));
+		Files.createSymbolicLink(new File(home, "d/gone.txt").toPath(), new File(home, "d/removed.txt").toPath());
+		assertFails("下载文件失败", () -> FTPClientUtil.downFileTest(HOST, port, USER, PASSWORD, "/d", "gone.txt"));
 	}
 
 	@Test
@@ -89,12 +98,18 @@ public class FTPClientUtilTest {
 
 	@Test
 	public void createAndDeleteDirectoryTree() throws Exception {
+		assertTrue(new File(home, "user").mkdir());
+		server.setLoginDirectory("/user");
 		FTPClientUtil.creatDirectory(HOST, port, USER, PASSWORD, "/t/sub/deep");
 		assertTrue(new File(home, "t/sub/deep").isDirectory());
 		Files.write(new File(home, "t/a.txt").toPath(), new byte[] { 1 });
 		Files.write(new File(home, "t/sub/b.txt").toPath(), new byte[] { 2 });
 		FTPClientUtil.delDirectory(HOST, port, USER, PASSWORD, "/t");
 		assertFalse(new File(home, "t").exists());
+		assertFails("无法删除文件夹", () -> {
+			FTPClientUtil.delDirectory(HOST, port, USER, PASSWORD, "/t");
+			return null;
+		});
 	}
 
 	@Test
